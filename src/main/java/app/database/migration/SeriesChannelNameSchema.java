@@ -49,6 +49,7 @@ public class SeriesChannelNameSchema {
             // throws.
             DatabaseManager.getInstance().closeDatabase();
         }
+        s.onComplete();
     }
 
     private static void onUpdateDone() {

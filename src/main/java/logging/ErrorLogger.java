@@ -1,0 +1,12 @@
+package logging;
+
+import android.util.Log;
+
+public class ErrorLogger {
+
+    private static final String TAG = "ErrorLogger";
+
+    public static void log(Throwable throwable) {
+        Log.e(TAG, throwable.getMessage(), throwable);
+    }
+}
