@@ -124,6 +124,7 @@ public class AppIdUpdateTest {
         SeriesChannelNameSchema.runUpdateAsync();
 
         assertFalse(helper.opened.isOpen());
+        assertTrue(completed.get());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ErrorLogger");
         assertEquals(1, logs.size());
         assertTrue(logs.get(0).throwable instanceof SQLiteException);
