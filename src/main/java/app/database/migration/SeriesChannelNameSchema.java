@@ -29,7 +29,7 @@ public class SeriesChannelNameSchema {
      */
     @SuppressLint("CheckResult")
     public static void runUpdateAsync() {
-        Completable.create(s -> updateAppIdentifiers(s))
+        Completable.create(emitter -> updateAppIdentifiers(emitter))
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> onUpdateDone(),
                         throwable -> ErrorLogger.log(throwable));
@@ -38,10 +38,10 @@ public class SeriesChannelNameSchema {
     /**
      * Exceptions from the update are logged here rather than reaching the subscriber.
      */
-    private static void updateAppIdentifiers(CompletableEmitter s) {
-        var connection = DatabaseManager.getInstance().openDatabase();
+    private static void updateAppIdentifiers(CompletableEmitter emitter) {
+        var db = DatabaseManager.getInstance().openDatabase();
         try {
-            AppIdUpdater.updateAppId(connection, 1452244101);
+            AppIdUpdater.updateAppId(db, 1452244101);
         } catch (Exception exception) {
             ErrorLogger.log(exception);
         } finally {
@@ -49,7 +49,7 @@ public class SeriesChannelNameSchema {
             // throws.
             DatabaseManager.getInstance().closeDatabase();
         }
-        s.onComplete();
+        emitter.onComplete();
     }
 
     private static void onUpdateDone() {
